@@ -1,0 +1,16 @@
+package tr.gov.dorvonia.ibbeczane;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Shows help slide two alone, with no logic beyond the layout.
+ */
+public class HelpActivity2 extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_help2);
+    }
+}
