@@ -101,6 +101,7 @@ public class PanoDroid extends GLSurfaceView {
                     _compassEvent.onChange(dgr);
             }
         });
+        setEGLConfigChooser(new AntiAliaseConfig());
         setRenderer(myRenderer);
     }
 

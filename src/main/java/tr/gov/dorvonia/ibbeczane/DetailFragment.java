@@ -294,7 +294,7 @@ public class DetailFragment extends Fragment {
 
         imgPanorama.setOnClickListener( view -> {
 
-            Intent panoramaIntent = new Intent( getActivity(), WebViewPanoramaActivity.class );
+            Intent panoramaIntent = new Intent( getActivity(), PanoramaActivity.class );
             panoramaIntent.putExtra( "lat", wgs84Point.getY() );
             panoramaIntent.putExtra( "lon", wgs84Point.getX() );
             startActivity( panoramaIntent );
@@ -387,10 +387,17 @@ public class DetailFragment extends Fragment {
             prefsEditor.apply();
         } );
 
-        txtTelefon.setOnClickListener( v -> callPhone() );
-        imgTelefon.setOnClickListener( v -> callPhone() );
+        txtTelefon.setOnClickListener( v -> DetailFragmentPermissionsDispatcher.callPhoneWithPermissionCheck( this ) );
+        imgTelefon.setOnClickListener( v -> DetailFragmentPermissionsDispatcher.callPhoneWithPermissionCheck( this ) );
 
         return rootView;
+    }
+
+    @Override
+    public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults ) {
+
+        super.onRequestPermissionsResult( requestCode, permissions, grantResults );
+        DetailFragmentPermissionsDispatcher.onRequestPermissionsResult( this, requestCode, grantResults );
     }
 
     /**

@@ -127,7 +127,7 @@ public class LicenseQueryFeaturesManager implements Runnable {
                     // WGS84 before the distance is computed.
                     Point pointProjected = (Point) GeometryEngine.project((Point) GeometryEngine.project(new Point(searchUtils.getPointX(), searchUtils.getPointY()), SpatialReference.create(3857)), SpatialReferences.getWgs84());
 
-                    Double distance = MesafeUtils.mesafeHesapla(MainActivity.mLocation.getX(), MainActivity.mLocation.getY(), pointProjected.getX(), pointProjected.getY());
+                    Double distance = MesafeUtils.mesafeHesapla(MainActivity.mLocation.getY(), MainActivity.mLocation.getX(), pointProjected.getY(), pointProjected.getX());
                     searchUtils.setDistance(distance);
                 } else {
                     // With no known location the distance stays null.
@@ -142,8 +142,8 @@ public class LicenseQueryFeaturesManager implements Runnable {
             // The same list instance becomes both the filtered and the original list.
             StaticField.setSfNotFilteredList(notFilteredList);
             StaticField.setSfOriginalList(notFilteredList);
-            // Zooms to Utility's envelope with 50 padding.
-            MainActivity.mMapView.setViewpointGeometryAsync(Utility.getEnvelope(), 50);
+            // Zooms to MapUtil's envelope with 50 padding.
+            MainActivity.mMapView.setViewpointGeometryAsync(MapUtil.getEnvelope(), 50);
             mainActivity.yakinimdakilerFor();
             mainActivity.getBtnShowLoc().performClick();
             // The progress bar is hidden on both success and failure.

@@ -1,0 +1,9 @@
+// Stand-in for the ArcGIS Runtime SDK (not served by any registry here): a vector tiled map service layer.
+// Nothing is drawn, so the URL is not fetched.
+package com.esri.arcgisruntime.layers;
+
+public class ArcGISVectorTiledLayer extends Layer {
+
+    public ArcGISVectorTiledLayer(String url) {
+    }
+}
