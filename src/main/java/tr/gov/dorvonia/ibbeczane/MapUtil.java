@@ -233,7 +233,7 @@ public class MapUtil {
     public static void drawRoute(Context context, Point point){
         // MainActivity.mLocation must be set before this is called. The query is the point's y
         // then x: point (29.0, 41.0) gives q=41.0,29.0.
-        Uri gmmIntentUri = Uri.parse("geo:"+ MainActivity.mLocation.getX()+","+MainActivity.mLocation.getY()+"?q="+ Uri.encode(point.getY()+","+point.getX()));
+        Uri gmmIntentUri = Uri.parse("geo:"+ MainActivity.mLocation.getY()+","+MainActivity.mLocation.getX()+"?q="+ Uri.encode(point.getY()+","+point.getX()));
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         context.startActivity(mapIntent);
     }

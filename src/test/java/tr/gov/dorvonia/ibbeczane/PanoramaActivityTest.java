@@ -1,0 +1,143 @@
+package tr.gov.dorvonia.ibbeczane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.threed.jpct.Object3D;
+import com.threed.jpct.TextureManager;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import anka.ysa.com.panodroid.PanoDroid;
+import anka.ysa.com.panodroid.PanoRenderer;
+import anka.ysa.com.panodroid.display.Arrow;
+import anka.ysa.com.panodroid.display.Tile;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaActivityTest {
+    static StubServer stub;
+
+    @BeforeClass
+    public static void startStub() throws Exception {
+        stub = new StubServer(0);
+    }
+
+    @AfterClass
+    public static void stopStub() {
+        stub.stop();
+    }
+
+    /** Statics as in a new process. */
+    @Before
+    public void freshProcess() {
+        PanoDroid.myRenderer = null;
+        PanoDroid.DATA_PARSER = null;
+        PanoRenderer._fbuffer = null;
+        Tile.imageManager = null;
+        PanoDroid.nextDegreX = PanoDroid.nextDegreY = Float.NaN;
+    }
+
+    private PanoDroid open(double lat, double lon) {
+        Intent intent = new Intent().putExtra("lat", lat).putExtra("lon", lon);
+        PanoramaActivity activity = Robolectric.buildActivity(PanoramaActivity.class, intent).create().get();
+        String base = stub.url();
+        PanoDroid.imageURL = base + "/panaromikyk/php/test.php?action=mobile&latlon={lat},{lon}&radius=35&index=0";
+        PanoDroid.ifolder = base + "/resimleryk/";
+        PanoDroid.tileURL = base + "/cbsp/";
+        PanoDroid.myRenderer.onSurfaceChanged(null, 800, 600);
+        return activity.findViewById(R.id.pano_view);
+    }
+
+    interface Check { boolean ok() throws Exception; }
+
+    private static void frames(Check until) throws Exception {
+        for (int i = 0; i < 1000 && !until.ok(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            PanoDroid.myRenderer.onDrawFrame(null);
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean loading() throws Exception {
+        Field f = PanoRenderer.class.getDeclaredField("loading");
+        f.setAccessible(true);
+        return ((Object3D) f.get(PanoDroid.myRenderer)).getVisibility();
+    }
+
+    private static String at() {
+        return PanoDroid.DATA_PARSER == null || PanoDroid.DATA_PARSER.CURRENT_DATA == null ? null : PanoDroid.DATA_PARSER.CURRENT_DATA.gid;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> arrows() throws Exception {
+        Field f = PanoDroid.myRenderer.ARROW_MANAGER.getClass().getDeclaredField("arrowList");
+        f.setAccessible(true);
+        List<String> gids = new ArrayList<>();
+        for (Arrow a : (List<Arrow>) f.get(PanoDroid.myRenderer.ARROW_MANAGER)) gids.add(a.data.gid);
+        return gids;
+    }
+
+    @Test
+    public void showsTheNearestPointWithArrowsAndTilesAndWalks() throws Exception {
+        PanoDroid pano = open(41.02503, 29.083248);
+        float[] compass = {Float.NaN};
+        pano.setCompassEvent(d -> compass[0] = d);
+        Check tile = () -> TextureManager.getInstance().getNames().stream().anyMatch(n -> n.matches("tile_\\d+_\\d+_0"));
+        frames(() -> !Float.isNaN(compass[0]) && !arrows().isEmpty() && tile.ok());
+        assertTrue(tile.ok());
+        assertEquals("103", at());
+        assertEquals(Arrays.asList("104", "102", "212", "213"), arrows());
+        assertTrue(TextureManager.getInstance().containsTexture("thumbTexture"));
+        assertFalse(loading());
+        assertEquals(0f, compass[0], 0f);
+
+        pano.gotoLocation(41.02508, 29.08326);
+        frames(() -> !loading());
+        assertEquals("213", at());
+        // a double tap on the ground below the horizon walks about 5 m north
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            pano.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 400, 590, 0));
+        frames(() -> !loading());
+        assertEquals("214", at());
+    }
+
+    @Test
+    public void theLoadingScreenGoesOffWhenTheServiceFails() throws Exception {
+        PanoDroid pano = open(41.1, 29.1);
+        frames(() -> PanoDroid.DATA_PARSER != null);
+        assertTrue(loading());
+        frames(() -> !loading());
+        assertFalse(loading());
+        assertEquals(null, at());
+
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        PanoDroid.imageURL = "http://127.0.0.1:" + closed.getLocalPort() + "/?latlon={lat},{lon}";
+        pano.gotoLocation(41.02503, 29.08325);
+        assertTrue(loading());
+        frames(() -> !loading());
+        assertFalse(loading());
+        assertEquals(null, at());
+    }
+}
