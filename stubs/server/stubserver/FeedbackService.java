@@ -59,9 +59,9 @@ public class FeedbackService implements HttpHandler {
             }
         }
         submissions.add(submission);
-        boolean filled = !submission.getOrDefault("adi", "").isEmpty()
-                && !submission.getOrDefault("email", "").isEmpty()
-                && !submission.getOrDefault("aciklama", "").isEmpty();
+        boolean filled = !submission.getOrDefault("adi", "").isBlank()
+                && !submission.getOrDefault("email", "").isBlank()
+                && !submission.getOrDefault("aciklama", "").isBlank();
         answer(exchange, 200, "<BildirimKaydetResponse xmlns=\"" + NAMESPACE + "\"><BildirimKaydetResult>"
                 + (filled ? "Yes" : "No") + "</BildirimKaydetResult></BildirimKaydetResponse>");
     }

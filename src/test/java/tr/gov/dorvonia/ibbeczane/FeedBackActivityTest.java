@@ -79,4 +79,15 @@ public class FeedBackActivityTest {
         awaitClose();
         assertEquals(1, stub.feedback.submissions.size());
     }
+
+    @Test
+    public void aNoAnswerShowsTheFailureToastAndStays() throws Exception {
+        send(" ", "a@b.c", "d");
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.soap_response_false), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }
