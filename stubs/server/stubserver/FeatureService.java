@@ -1,5 +1,6 @@
 /*
- * Pharmacy feature service: answers GET .../query?where=...&f=json in Esri JSON from the data
+ * Stub server, stand-in for the pharmacy feature service.
+ * Answers GET .../query?where=...&f=json in Esri JSON from the data
  * file. The file is Esri JSON with one feature a line; a where clause is 1=1 (all) or FIELD=value
  * / FIELD='value' (the attribute equals value as text). Any other clause gets an Esri JSON error.
  */

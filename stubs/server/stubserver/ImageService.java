@@ -1,5 +1,6 @@
 /*
- * Panorama image service: answers a GET of any of the given paths (below the service's own path,
+ * Stub server, stand-in for the panorama image and tile folders.
+ * Answers a GET of any of the given paths (below the service's own path,
  * as the server decodes it) with the one placeholder image, and any other path with 404.
  */
 package stubserver;

@@ -1,5 +1,6 @@
 /*
- * Panorama point service: answers GET ...?latlon=LAT,LON&radius=R with {"pano":[...]}, the points
+ * Stub server, stand-in for the panorama point service.
+ * Answers GET ...?latlon=LAT,LON&radius=R with {"pano":[...]}, the points
  * of the data file within R metres of LAT,LON, nearest first, each with its distance "dist" in
  * metres. The file holds the points in that shape without "dist", one a line. It also lists the
  * image paths that the app asks for each point, for the image services.
