@@ -65,12 +65,12 @@ public class DetailFragmentTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The card MainActivity shows for a pharmacy id coming back from the district list. */
+    /** The card MainActivity shows for a pharmacy id coming back from the favourites (result code 0). */
     View show(int eczaneId) {
-        main.findViewById(R.id.btnIlceler).performClick();
+        main.findViewById(R.id.btnFavoriler).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).clearNextStartedActivities();
-        shadowOf(main).receiveResult(request, 1, new Intent().putExtra("eczaneId", eczaneId));
+        shadowOf(main).receiveResult(request, 0, new Intent().putExtra("eczaneId", eczaneId));
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.detailContainer).requireView();
     }
