@@ -23,41 +23,22 @@ import java.util.TimeZone;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailFragmentTest {
-    static StubServer stub;
+public class DetailFragmentTest extends StubServerTest {
     final TimeZone zone = TimeZone.getDefault();
     MainActivity main;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
 
     @Before
     public void loadMain() throws Exception {
         MainActivity.mLocation = null;
         LocationService.location = null;
         PharmacyActivityTest.clockAt(Calendar.TUESDAY, 12, 0);
-        MainActivity.serviceURL = stub.url() + "/arcgis/rest/services/Eczane/MapServer/0";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = main.findViewById(R.id.progressBar);
-        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        main = startMain();
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,21 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DistrictItemActivityTest {
-    static StubServer stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+public class DistrictItemActivityTest extends StubServerTest {
 
     static void tap(Activity a, int listId, int position) {
         ListView list = a.findViewById(listId);
@@ -73,13 +60,7 @@ public class DistrictItemActivityTest {
     @Test
     public void districtChainShowsTheChosenPharmacyOnTheMap() throws Exception {
         MainActivity.mLocation = null;
-        MainActivity.serviceURL = stub.url() + "/arcgis/rest/services/Eczane/MapServer/0";
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = main.findViewById(R.id.progressBar);
-        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        MainActivity main = startMain();
 
         main.findViewById(R.id.btnIlceler).performClick();
         IntentForResult toDistricts = shadowOf(main).getNextStartedActivityForResult();

@@ -15,22 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackActivityTest {
-    static StubServer stub;
+public class FeedBackActivityTest extends StubServerTest {
     FeedBackActivity activity;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
 
     @Before
     public void open() throws Exception {

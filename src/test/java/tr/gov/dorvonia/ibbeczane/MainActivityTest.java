@@ -15,7 +15,6 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
@@ -23,12 +22,9 @@ import com.esri.arcgisruntime.geometry.Envelope;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,40 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    static StubServer stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+public class MainActivityTest extends StubServerTest {
 
     @Before
     public void reset() {
-        MainActivity.serviceURL = stub.url() + "/arcgis/rest/services/Eczane/MapServer/0";
         MainActivity.mLocation = null;
         LocationService.location = null;
         StaticField.setSfOriginalList(null);
         StaticField.setSfNotFilteredList(null);
-    }
-
-    static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = activity.findViewById(R.id.progressBar);
-        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.GONE, progress.getVisibility());
-        return activity;
     }
 
     static Viewpoint viewpoint() {
@@ -82,7 +54,7 @@ public class MainActivityTest {
 
     @Test
     public void loadsThePharmaciesOntoTheMap() throws Exception {
-        start();
+        startMain();
         assertEquals(13, MainActivity.mMapView.getGraphicsOverlays().get(0).getGraphics().size());
         assertEquals(13, StaticField.getSfOriginalList().size());
         assertEquals(3211313.19, ((Envelope) viewpoint().getTargetGeometry()).getXMin(), 0.01);
@@ -91,7 +63,7 @@ public class MainActivityTest {
     @Test
     public void withALocationListsThePharmaciesNearestFirstInKm() throws Exception {
         MainActivity.mLocation = new Point(29.026, 40.986); // pharmacy 101
-        start();
+        startMain();
         List<SearchUtils> list = StaticField.getSfNotFilteredList();
         assertEquals(101, list.get(0).getEczaneId());
         assertEquals(0, list.get(0).getDistance(), 0.01);
@@ -103,7 +75,7 @@ public class MainActivityTest {
     @Test
     public void aFailedQueryHidesTheProgressAndDrawsNothing() throws Exception {
         MainActivity.serviceURL = stub.url() + "/nowhere/MapServer/0";
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         // only LocationService asked for permission: no "show my location" click after a failure
         assertEquals(0x99, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(0, MainActivity.mMapView.getGraphicsOverlays().get(0).getGraphics().size());
@@ -112,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void showMyLocationAsksForPermissionThenCentresTheMap() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ShadowActivity shadow = shadowOf(activity);
         // the user closes the dialog of LocationService's request at start
         IntentForResult asked = shadow.getNextStartedActivityForResult();
@@ -139,7 +111,7 @@ public class MainActivityTest {
         manager.setProviderEnabled(GPS_PROVIDER, true);
         manager.setProviderEnabled(NETWORK_PROVIDER, true);
         manager.setLastKnownLocation(NETWORK_PROVIDER, fix(40.986, 29.026));
-        start();
+        startMain();
         // the load clicks "show my location": the map centres on the last known fix
         assertEquals(29.026, ((Point) viewpoint().getTargetGeometry()).getX(), 1e-9);
         manager.simulateLocation(fix(41.08, 29.011)); // pharmacy 111

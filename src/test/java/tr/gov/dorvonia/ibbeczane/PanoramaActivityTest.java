@@ -19,9 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +29,9 @@ import anka.ysa.com.panodroid.PanoDroid;
 import anka.ysa.com.panodroid.PanoRenderer;
 import anka.ysa.com.panodroid.display.Arrow;
 import anka.ysa.com.panodroid.display.Tile;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PanoramaActivityTest {
-    static StubServer stub;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
+public class PanoramaActivityTest extends StubServerTest {
 
     /** Statics as in a new process. */
     @Before

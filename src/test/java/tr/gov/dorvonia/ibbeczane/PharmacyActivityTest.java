@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,36 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class PharmacyActivityTest {
-    static StubServer stub;
+public class PharmacyActivityTest extends StubServerTest {
     final TimeZone zone = TimeZone.getDefault();
     MainActivity main;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        stub = new StubServer(0);
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        stub.stop();
-    }
 
     @Before
     public void loadMain() throws Exception {
         MainActivity.mLocation = null;
         LocationService.location = null;
         clockAt(TUESDAY, 12, 0);
-        MainActivity.serviceURL = stub.url() + "/arcgis/rest/services/Eczane/MapServer/0";
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View progress = main.findViewById(R.id.progressBar);
-        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        main = startMain();
     }
 
     @After
