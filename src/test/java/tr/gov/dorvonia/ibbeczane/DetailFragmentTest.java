@@ -19,7 +19,6 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -29,22 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailFragmentTest extends StubServerTest {
-    final TimeZone zone = TimeZone.getDefault();
-    MainActivity main;
-
-    @Before
-    public void loadMain() throws Exception {
-        MainActivity.mLocation = null;
-        LocationService.location = null;
-        PharmacyActivityTest.clockAt(Calendar.TUESDAY, 12, 0);
-        main = startMain();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
+public class DetailFragmentTest extends ClockedMainTest {
 
     /** The card MainActivity shows for a pharmacy id coming back from the favourites (result code 0). */
     View show(int eczaneId) {
@@ -68,7 +52,7 @@ public class DetailFragmentTest extends StubServerTest {
         assertEquals("N 40.986 - E 29.026", text(card, R.id.txtKonum));
         assertEquals(View.VISIBLE, card.findViewById(R.id.btnNobetFlama).getVisibility());
         assertEquals(main.getString(R.string.nobet_saat), text(card, R.id.txtNobetDurumu));
-        PharmacyActivityTest.clockAt(Calendar.SUNDAY, 12, 0);
+        clockAt(Calendar.SUNDAY, 12, 0);
         assertEquals(main.getString(R.string.nobet_gun), text(show(101), R.id.txtNobetDurumu));
 
         card = show(113);

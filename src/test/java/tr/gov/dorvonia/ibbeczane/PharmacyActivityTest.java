@@ -16,10 +16,7 @@ import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -30,35 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class PharmacyActivityTest extends StubServerTest {
-    final TimeZone zone = TimeZone.getDefault();
-    MainActivity main;
-
-    @Before
-    public void loadMain() throws Exception {
-        MainActivity.mLocation = null;
-        LocationService.location = null;
-        clockAt(TUESDAY, 12, 0);
-        main = startMain();
-    }
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /** Calendar.getInstance() reads the JVM clock, which Robolectric leaves alone: a default time
-     *  zone with a made-up offset puts "now" at the wanted local day and time (30 s past it). */
-    static void clockAt(int day, int hour, int minute) {
-        long now = System.currentTimeMillis();
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        c.setTimeInMillis(now);
-        c.set(DAY_OF_WEEK, day);
-        c.set(HOUR_OF_DAY, hour);
-        c.set(MINUTE, minute);
-        c.set(SECOND, 30);
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(c.getTimeInMillis() - now, 7 * 86400000L), "T"));
-    }
+public class PharmacyActivityTest extends ClockedMainTest {
 
     static PharmacyActivity open(String ilce, String ilceAdi) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PharmacyActivity.class)
