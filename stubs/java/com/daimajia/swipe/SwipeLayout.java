@@ -1,8 +1,9 @@
 /*
  * Stand-in for the daimajia swipe layout (not served by any registry here): a FrameLayout whose
  * first child is the bottom view and second the surface view. A horizontal drag past the touch
- * slop opens it when leftwards and closes it when rightwards; it does not depend on laid-out sizes,
- * so it also works under Robolectric.
+ * slop opens it when leftwards and closes it when rightwards; a touch without a drag is a click on
+ * its row of the list it sits in. It does not depend on laid-out sizes, so it also works under
+ * Robolectric.
  */
 package com.daimajia.swipe;
 
@@ -11,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -70,6 +72,13 @@ public class SwipeLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         drag(event);
+        // A touch that ends without a drag past the slop is a click on this row of its list.
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) <= touchSlop
+                && getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) getParent();
+            int position = list.getPositionForView(this);
+            list.performItemClick(this, position, list.getItemIdAtPosition(position));
+        }
         return true;
     }
 

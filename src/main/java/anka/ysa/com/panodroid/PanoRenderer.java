@@ -617,7 +617,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
     public void dispose() {
         if (_fbuffer != null) {
             PanoDroid.getDataParser().closeAllConnections();
-            Tile.imageManager.resetDownloads();
+            if (Tile.imageManager != null) Tile.imageManager.resetDownloads();
 
             Set<String> names = TextureManager.getInstance().getNames();
             for (String name : names) TextureManager.getInstance().removeAndUnload(name, _fbuffer);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.Viewpoint;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.gson.Gson;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,12 +57,20 @@ public class FavouritesActivityTest {
     @Test
     public void listsTheFavouriteAndATapZoomsToItAndReturnsItsId() {
         FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
-        ListView list = open(activity);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        ListView list = activity.findViewById(R.id.listViewFavorites);
         assertEquals(View.GONE, FavouritesActivity.txtFavoriYok.getVisibility());
         assertEquals("Şifa Eczanesi", ((TextView) list.getChildAt(0).findViewById(R.id.txtPharmacyNameFav)).getText().toString());
         assertEquals("Moda Cad. No:12\nKADIKÖY/İSTANBUL", ((TextView) list.getChildAt(0).findViewById(R.id.txtAddressFav)).getText().toString());
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Point centre = (Point) MainActivity.mMapView.getCurrentViewpoint(Viewpoint.Type.CENTER_AND_SCALE).getTargetGeometry();
         assertEquals(29.026, centre.getX(), 1e-6);
         assertEquals(40.986, centre.getY(), 1e-6);

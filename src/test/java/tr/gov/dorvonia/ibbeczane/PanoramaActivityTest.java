@@ -125,5 +125,11 @@ public class PanoramaActivityTest extends StubServerTest {
         frames(() -> !loading());
         assertFalse(loading());
         assertEquals(null, at());
+
+        // The next panorama disposes this one, which never queued a tile.
+        open(41.02503, 29.083248);
+        frames(() -> PanoDroid.myRenderer.ARROW_MANAGER != null && !arrows().isEmpty());
+        assertEquals("103", at());
+        assertEquals(Arrays.asList("104", "102", "212", "213"), arrows());
     }
 }
