@@ -118,7 +118,8 @@ public class PanoDroid extends GLSurfaceView {
 
     /**
      * This requires init to have completed, since it uses myRenderer and DATA_PARSER. While saved
-     * angles are pending, user control is turned off until the thumbnail callback applies them.
+     * angles are pending, user control is turned off until the thumbnail callback applies them,
+     * or until the request fails.
      */
     public void gotoLocation(double lat, double lon) {
         myRenderer.setLoadingScreen(true);
@@ -140,6 +141,7 @@ public class PanoDroid extends GLSurfaceView {
             public void onFail(String message) {
                 Log.d("DENEME", "HATA ");
                 Log.d("Event fail", "Fail");
+                myRenderer.setControlelrAllowed(true);
                 myRenderer.setLoadingScreen(false);
             }
         });

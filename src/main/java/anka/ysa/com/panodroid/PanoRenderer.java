@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -90,7 +91,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
     private Matrix fixedCameraMatrix;
     private FakePickUpCam fakeCam;
     private List<Sprite2D> spriteList = new ArrayList<>();
-    private ArrayList<GLThreadRunnable> runnables = new ArrayList<>();
+    private List<GLThreadRunnable> runnables = Collections.synchronizedList(new ArrayList<GLThreadRunnable>());
 
     private PanoDroid glslContent;
     public PanoramicController CONTROLLER;

@@ -42,9 +42,9 @@ import java.util.Locale;
 public class DetailFragment extends Fragment {
 
     /**
-     * Static, so it is shared by every instance and each onCreateView overwrites it.
+     * This instance's card, built in onCreateView.
      */
-    static View rootView;
+    View rootView;
     ArrayList<SearchUtils> arrayList;
     Point wgs84Point, pharmacyPoint;
     final SearchUtils pharmacyModel = new SearchUtils();
@@ -61,7 +61,7 @@ public class DetailFragment extends Fragment {
     }
 
     /**
-     * Only this constructor sets mContext, which the route dialog uses for its title.
+     * Only this constructor sets mContext.
      */
     public DetailFragment( Context context ) {
 
@@ -104,7 +104,7 @@ public class DetailFragment extends Fragment {
         pharmacyModel.setIlce( getArguments().getInt( "ILCE_ADI" ) );
 
         // The point is built from the raw X and Y arguments before any projection.
-        pharmacyPoint = new Point( pharmacyModel.getPointX(), pharmacyModel.getPointY() );
+        pharmacyPoint = new Point( pharmacyModel.getPointX(), pharmacyModel.getPointY(), SpatialReference.create( 3857 ) );
 
         // Web Mercator (3857) first, then WGS84 (4326) for latitude/longitude
         pharmacyPoint = (Point) GeometryEngine.project( pharmacyPoint, SpatialReference.create( 3857 ) );
@@ -309,7 +309,7 @@ public class DetailFragment extends Fragment {
             if ( location == null ) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
-                builder.setTitle( mContext.getString( R.string.uyari ) );
+                builder.setTitle( R.string.uyari );
                 builder.setMessage( R.string.gps_message );
                 builder.setPositiveButton( R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick( DialogInterface dialogInterface, int i ) {

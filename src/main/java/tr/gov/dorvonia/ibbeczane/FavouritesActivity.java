@@ -88,7 +88,7 @@ public class FavouritesActivity extends Activity {
                 view.startAnimation(alpha);
                 // The stored X/Y are projected to Web Mercator (3857) and then to WGS 84 (4326),
                 // the form passed to MainActivity.zoomToMap.
-                Point pointESRI = (Point) GeometryEngine.project(new Point(mArrLast.get(arg2).getPointX(), mArrLast.get(arg2).getPointY()), SpatialReference.create(3857));
+                Point pointESRI = (Point) GeometryEngine.project(new Point(mArrLast.get(arg2).getPointX(), mArrLast.get(arg2).getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857));
                 Point pointWGS = (Point) GeometryEngine.project(pointESRI, SpatialReference.create(4326));
                 MainActivity.zoomToMap(pointWGS, mArrLast.get(arg2).getAttributes());
                 Intent i = new Intent();

@@ -120,7 +120,7 @@ public class FeedBackActivity extends Activity {
 
                                 mHttpTransportSE.call(SOAP_ACTION, mSoapSerializationEnvelope);
                                 // A fault or a non-primitive reply throws here. The catch below
-                                // only logs it, so the user sees no toast.
+                                // logs it and shows the not-sent toast.
                                 final SoapPrimitive mResponse = (SoapPrimitive) mSoapSerializationEnvelope.getResponse();
 
 
@@ -146,6 +146,7 @@ public class FeedBackActivity extends Activity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(() -> Toast.makeText(FeedBackActivity.this, getString(R.string.soap_response_false), Toast.LENGTH_SHORT).show());
                             }
                         }
                     };

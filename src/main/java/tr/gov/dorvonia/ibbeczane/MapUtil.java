@@ -81,7 +81,7 @@ public class MapUtil {
     }
 
     private static Envelope getIstanbulExtent(){
-        return new Envelope(3109999.962583613,4974999.7859619750,3339999.9454988670,5099999.8065804250, SpatialReference.create(4326));
+        return new Envelope(3109999.962583613,4974999.7859619750,3339999.9454988670,5099999.8065804250, SpatialReference.create(102100));
     }
 
     /**

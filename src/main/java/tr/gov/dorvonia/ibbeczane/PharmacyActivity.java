@@ -360,7 +360,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             alphaAnimation.setDuration(4000);
             view.startAnimation(alphaAnimation);
 
-            Point mapPointTemp = new Point(ilcepharmacyModelArrayList.get(position).getPointX(), ilcepharmacyModelArrayList.get(position).getPointY());
+            Point mapPointTemp = new Point(ilcepharmacyModelArrayList.get(position).getPointX(), ilcepharmacyModelArrayList.get(position).getPointY(), SpatialReference.create(3857));
             // The point is projected to Web Mercator (3857) and then to WGS 84 (4326) before it
             // goes to the map.
             Point destPoint = (Point) GeometryEngine.project(mapPointTemp, SpatialReference.create(3857));
@@ -386,7 +386,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             alphaAnimation.setDuration(4000);
             view.startAnimation(alphaAnimation);
 
-            Point mapPointTemp2 = new Point(nobpharmacyModelArrayList.get(position).getPointX(), nobpharmacyModelArrayList.get(position).getPointY());
+            Point mapPointTemp2 = new Point(nobpharmacyModelArrayList.get(position).getPointX(), nobpharmacyModelArrayList.get(position).getPointY(), SpatialReference.create(3857));
             Point destPoint2 = (Point) GeometryEngine.project(mapPointTemp2, SpatialReference.create(3857));
 
             Point wgsPoint2 = (Point) GeometryEngine.project(destPoint2, SpatialReference.create(4326));

@@ -54,7 +54,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The filter runs on every change and delivers its results asynchronously. An
                 // empty query brings back the full list.
-                text = editSearch.getText().toString().toLowerCase(Locale.getDefault());
+                text = editSearch.getText().toString().toLowerCase(new Locale("tr", "TR"));
                 mAdapter.getFilter().filter(text);
                 // The keyboard is hidden when the field is cleared.
                 if (text.equals("")) {

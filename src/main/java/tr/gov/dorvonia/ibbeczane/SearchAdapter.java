@@ -25,7 +25,7 @@ public class SearchAdapter extends ArrayAdapter<SearchUtils>  {
     private ArrayList<SearchUtils> notFilteredItems;
     private ArrayList<SearchUtils> nearbyItems;
     private Filter filter;
-    String prefix;
+    String prefix = "";
 
     public SearchAdapter(Activity context, ArrayList<SearchUtils> originalList,
                          ArrayList<SearchUtils> notfilterdList) {
@@ -61,7 +61,7 @@ public class SearchAdapter extends ArrayAdapter<SearchUtils>  {
         if (prefix.length() == 0) {
             return originalItems.get(position);
         } else {
-            return notFilteredItems.get(position);
+            return filteredItems.get(position);
         }
     }
 
@@ -112,7 +112,7 @@ public class SearchAdapter extends ArrayAdapter<SearchUtils>  {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults baseResults = new FilterResults();
             // This runs on a worker thread. prefix is kept in a field that getItem also reads.
-            prefix = constraint.toString().toLowerCase();
+            prefix = constraint.toString().toLowerCase(new Locale("tr", "TR"));
             if (prefix.length() == 0) {
                 ArrayList<SearchUtils> list = new ArrayList<>(nearbyItems);
                 baseResults.values = list;
@@ -127,10 +127,10 @@ public class SearchAdapter extends ArrayAdapter<SearchUtils>  {
                 for (int i = 0; i < count; i++) {
                     Locale locale = new Locale("tr", "TR");
                     SearchUtils item = list.get(i);
-                    // The name is lowercased with Turkish rules, so "I" becomes "ı". The
-                    // neighbourhood uses the default locale.
+                    // The name, the neighbourhood and the query are lowercased with Turkish
+                    // rules, so "I" becomes "ı".
                     String eczaneAdi = item.getEczaneAdi().toLowerCase(locale);
-                    String mahalleAdi = item.getMahalle().toLowerCase();
+                    String mahalleAdi = item.getMahalle().toLowerCase(locale);
                     if (eczaneAdi.contains(prefix) || mahalleAdi.contains(prefix)) {
                         nlist.add(item);
                     }

@@ -100,6 +100,11 @@ public class DetailFragmentTest extends ClockedMainTest {
         assertEquals(40.986, panorama.getDoubleExtra("lat", 0), 1e-6);
         assertEquals(29.026, panorama.getDoubleExtra("lon", 0), 1e-6);
 
+        // as the system recreates the card (e.g. on rotation): no-arg constructor, saved arguments
+        DetailFragment recreated = new DetailFragment();
+        recreated.setArguments(main.getSupportFragmentManager().findFragmentById(R.id.detailContainer).getArguments());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.detailContainer, recreated).commitNow();
+        card = recreated.requireView();
         card.findViewById(R.id.imgRota).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

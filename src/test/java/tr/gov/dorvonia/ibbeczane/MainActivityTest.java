@@ -15,6 +15,8 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
 
 import com.esri.arcgisruntime.data.QueryParameters;
 import com.esri.arcgisruntime.data.ServiceFeatureTable;
@@ -54,10 +56,22 @@ public class MainActivityTest extends StubServerTest {
 
     @Test
     public void loadsThePharmaciesOntoTheMap() throws Exception {
-        startMain();
+        MainActivity activity = startMain();
         assertEquals(13, MainActivity.mMapView.getGraphicsOverlays().get(0).getGraphics().size());
         assertEquals(13, StaticField.getSfOriginalList().size());
         assertEquals(3211313.19, ((Envelope) viewpoint().getTargetGeometry()).getXMin(), 0.01);
+
+        // one manager queried twice publishes the second answer alone
+        View progress = activity.findViewById(R.id.progressBar);
+        LicenseQueryFeaturesManager manager = new LicenseQueryFeaturesManager(activity, (ProgressBar) progress);
+        for (int query = 0; query < 2; query++) {
+            manager.getQueryResults(MainActivity.serviceURL, "ILCE_ADI=1421");
+            for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        assertEquals(4, StaticField.getSfOriginalList().size());
     }
 
     @Test

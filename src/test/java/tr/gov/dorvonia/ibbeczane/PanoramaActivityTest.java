@@ -27,15 +27,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import anka.ysa.com.panodroid.PanoDroid;
 import anka.ysa.com.panodroid.PanoRenderer;
+import anka.ysa.com.panodroid.controller.PanoramicController;
 import anka.ysa.com.panodroid.display.Arrow;
+import anka.ysa.com.panodroid.display.MainSphere;
 import anka.ysa.com.panodroid.display.Tile;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanoramaActivityTest extends StubServerTest {
 
-    /** Statics as in a new process. */
+    /** Statics as in a new process, with no tile of an earlier test still coming in. */
     @Before
     public void freshProcess() {
+        if (Tile.imageManager != null) Tile.imageManager.resetDownloads();
         PanoDroid.myRenderer = null;
         PanoDroid.DATA_PARSER = null;
         PanoRenderer._fbuffer = null;
@@ -83,12 +86,32 @@ public class PanoramaActivityTest extends StubServerTest {
         return gids;
     }
 
+    private static Tile downloading() throws Exception {
+        Field f = MainSphere.class.getDeclaredField("tiles");
+        f.setAccessible(true);
+        for (Tile[] row : (Tile[][]) f.get(PanoDroid.myRenderer.MAIN_SPHERE))
+            for (Tile t : row == null ? new Tile[0] : row) if (t.isDownloading) return t;
+        return null;
+    }
+
+    private static boolean controllable() throws Exception {
+        Field f = PanoramicController.class.getDeclaredField("isAllowed");
+        f.setAccessible(true);
+        return (boolean) f.get(PanoDroid.myRenderer.CONTROLLER);
+    }
+
     @Test
     public void showsTheNearestPointWithArrowsAndTilesAndWalks() throws Exception {
         PanoDroid pano = open(41.02503, 29.083248);
         float[] compass = {Float.NaN};
         pano.setCompassEvent(d -> compass[0] = d);
-        Check tile = () -> TextureManager.getInstance().getNames().stream().anyMatch(n -> n.matches("tile_\\d+_\\d+_0"));
+        // the first tile after the thumbnail fails; the others wait behind it
+        PanoDroid.tileURL = stub.url() + "/missing/";
+        frames(() -> !loading() && downloading() != null);
+        Tile failing = downloading();
+        PanoDroid.tileURL = stub.url() + "/cbsp/";
+        String failed = "tile_" + failing.y_coord + "_" + failing.x_coord + "_0";
+        Check tile = () -> TextureManager.getInstance().containsTexture(failed);
         frames(() -> !Float.isNaN(compass[0]) && !arrows().isEmpty() && tile.ok());
         assertTrue(tile.ok());
         assertEquals("103", at());
@@ -106,6 +129,18 @@ public class PanoramaActivityTest extends StubServerTest {
             pano.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 400, 590, 0));
         frames(() -> !loading());
         assertEquals("214", at());
+    }
+
+    @Test
+    public void aPointThatLacksAFieldIsLeftOut() throws Exception {
+        // 302 has no heading: as a neighbour it gets no arrow, as the nearest point nothing is shown
+        PanoDroid pano = open(41.03, 29.09);
+        frames(() -> PanoDroid.myRenderer.ARROW_MANAGER != null && !arrows().isEmpty());
+        assertEquals("301", at());
+        assertEquals(Arrays.asList("303"), arrows());
+        pano.gotoLocation(41.03005, 29.09);
+        frames(() -> !loading());
+        assertEquals("301", at());
     }
 
     @Test
@@ -131,5 +166,12 @@ public class PanoramaActivityTest extends StubServerTest {
         frames(() -> PanoDroid.myRenderer.ARROW_MANAGER != null && !arrows().isEmpty());
         assertEquals("103", at());
         assertEquals(Arrays.asList("104", "102", "212", "213"), arrows());
+
+        // recreated with its view angles pending, where no point is near
+        open(41.1, 29.1);
+        frames(() -> PanoDroid.DATA_PARSER.CURRENT_DATA == null);
+        assertFalse(controllable());
+        frames(() -> !loading());
+        assertTrue(controllable());
     }
 }

@@ -61,6 +61,8 @@ public class SearchActivityTest {
 
     @Test
     public void filtersByNameOrNeighbourhoodAndRestoresOnEmpty() throws Exception {
+        ListView list = activity.findViewById(R.id.listView2);
+        assertEquals("Şifa Eczanesi", ((SearchUtils) list.getItemAtPosition(0)).getEczaneAdi());
         assertEquals(13, search("", 13).size());
         assertEquals(List.of("Işık Eczanesi"), search("ışık", 1));
         assertEquals(13, search("", 13).size());

@@ -84,8 +84,8 @@ public class GrounWalker {
                  */
                 if (clickDistance < 1.5) {
                     groundSelection.onSelected(clickedCoord);
+                    tempCoord = null;
                 }
-                tempCoord = null;
                 clickedCoord = null;
             }
             clickedCoord = tempCoord;

@@ -97,10 +97,11 @@ public class AsyncImageDownloadManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The queue is not advanced here. Waiting tiles start only on the next
-                        // addToQue.
+                        // The failed tile is queued again when next shown; the queue goes on.
                         isDownloading = false;
                         Log.d("Error", "" + error);
+                        t.reset();
+                        startNext();
 
                     }
                 });

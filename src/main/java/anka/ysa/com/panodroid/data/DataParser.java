@@ -83,14 +83,15 @@ public class DataParser {
                             // point's azimuth/heversine refer to it (or stay unset on the first
                             // call). The neighbours are measured from the new point.
                             DataObject data = straightData(ob);
+                            if (data == null) throw new JSONException("Incomplete current point");
                             CURRENT_DATA = data;
 
                             int length = jarr.length();
                             for (int i = 1; i < length; i++) {
                                 JSONObject obj = (JSONObject) jarr.get(i);
-                                // straightData returns null on a missing field, and that null is
-                                // added to the list.
-                                OTHER_POINTS.add(straightData(obj));
+                                // straightData returns null on a missing field; such a point is left out.
+                                DataObject other = straightData(obj);
+                                if (other != null) OTHER_POINTS.add(other);
                             }
                             dataComplete.onComplete();
                             jsonRequest = null;
@@ -171,11 +172,12 @@ public class DataParser {
 
                         // retry up to five times before failing
                         if (retryImageDownload > 4) {
+                            retryImageDownload = 0;
                             dpEvent.onFail(error.getMessage());
                         } else {
+                            retryImageDownload++;
                             downloadImage(url, dpEvent);
                         }
-                        retryImageDownload++;
                     }
                 });
         imgRequest.setTag("RequestImageData");

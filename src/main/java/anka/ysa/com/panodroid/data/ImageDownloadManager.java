@@ -92,10 +92,11 @@ public class ImageDownloadManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The queue is not advanced on failure. Waiting tiles start only on the
-                        // next addToQue.
+                        // The failed tile is queued again when next shown; the queue goes on.
                         isDownloading = false;
                         Log.d("Error", "" + error);
+                        t.reset();
+                        startNext();
                         System.gc();
                     }
                 });
