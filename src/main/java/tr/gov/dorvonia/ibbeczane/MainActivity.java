@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
         if (mLocation == null || StaticField.getSfNotFilteredList() == null)
             return;
         for (SearchUtils searchUtils : StaticField.getSfNotFilteredList()) {
-            Point pointProjected = (Point) GeometryEngine.project((Point) GeometryEngine.project(new Point(searchUtils.getPointX(), searchUtils.getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857)), SpatialReferences.getWgs84());
+            Point pointProjected = (Point) GeometryEngine.project(new Point(searchUtils.getPointX(), searchUtils.getPointY(), SpatialReference.create(3857)), SpatialReferences.getWgs84());
             searchUtils.setDistance(MesafeUtils.mesafeHesapla(mLocation.getY(), mLocation.getX(), pointProjected.getY(), pointProjected.getX()));
         }
         Collections.sort(StaticField.getSfNotFilteredList(), new DistanceCalculate());

@@ -66,10 +66,7 @@ public class MainActivityTest extends StubServerTest {
         LicenseQueryFeaturesManager manager = new LicenseQueryFeaturesManager(activity, (ProgressBar) progress);
         for (int query = 0; query < 2; query++) {
             manager.getQueryResults(MainActivity.serviceURL, "ILCE_ADI=1421");
-            for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitQuery(progress);
         }
         assertEquals(4, StaticField.getSfOriginalList().size());
     }

@@ -39,11 +39,16 @@ public abstract class StubServerTest {
     static MainActivity startMain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View progress = activity.findViewById(R.id.progressBar);
+        awaitQuery(progress);
+        assertEquals(View.GONE, progress.getVisibility());
+        return activity;
+    }
+
+    /** Waits until a query has ended: the progress bar is hidden. */
+    static void awaitQuery(View progress) throws InterruptedException {
         for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(View.GONE, progress.getVisibility());
-        return activity;
     }
 }
