@@ -215,8 +215,8 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
         CONTROLLER.update();
         MAIN_SPHERE.update();
 
-        float rotY = (float) CONTROLLER.currentRotYinRadian;
-        float rotX = (float) CONTROLLER.currentRotXinRadian;
+        float rotY = CONTROLLER.currentRotYinRadian;
+        float rotX = CONTROLLER.currentRotXinRadian;
 
         if (compassEvent != null) {
             // The heading is cut to whole degrees, so the listener fires only when the integer
@@ -224,7 +224,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
             float degre = (int) (rotY * Utils.TO_DEG);
             if (_compassTemp != degre) {
                 _compassTemp = (int) degre;
-                compassEvent.onChange((int) _compassTemp);
+                compassEvent.onChange(_compassTemp);
             }
         }
 
@@ -576,7 +576,7 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
         runOnGLThread(new GLThreadRunnable() {
             @Override
             public void run() {
-                float northDegre = (float) (90f - current.heading);
+                float northDegre = 90f - current.heading;
                 MAIN_SPHERE.setRotationY(-northDegre);
 
                 ARROW_MANAGER.removeArrows();

@@ -77,18 +77,18 @@ public class DetailFragment extends Fragment {
         // Favourites live in this preferences file, one entry per pharmacy keyed by its id as a
         // string.
         mPrefs = getActivity().getSharedPreferences( "ECZANEPREF", 0 );
-        imgTelefon = (ImageButton) rootView.findViewById( R.id.imgTelefon );
-        imgRota = (ImageButton) rootView.findViewById( R.id.imgRota );
-        imgFavoriEkle = (ImageButton) rootView.findViewById( R.id.imgFavoriEkle );
-        imgPaylas = (ImageButton) rootView.findViewById( R.id.imgPaylas );
-        imgPanorama = (ImageButton) rootView.findViewById( R.id.imgPanorama );
-        TextView txtAdresi = (TextView) rootView.findViewById( R.id.txtAdresi );
-        TextView txtTelefon = (TextView) rootView.findViewById( R.id.txtTelefon );
-        TextView txtNobetDurumu = (TextView) rootView.findViewById( R.id.txtNobetDurumu );
-        TextView txtKonum = (TextView) rootView.findViewById( R.id.txtKonum );
-        Button btnNobetFlama = (Button) rootView.findViewById( R.id.btnNobetFlama );
-        txtFavoriEkle = (TextView) rootView.findViewById( R.id.txtFavoriEkle );
-        linearNobetDurumu = (LinearLayout) rootView.findViewById( R.id.linearNobetDurumu );
+        imgTelefon = rootView.findViewById( R.id.imgTelefon );
+        imgRota = rootView.findViewById( R.id.imgRota );
+        imgFavoriEkle = rootView.findViewById( R.id.imgFavoriEkle );
+        imgPaylas = rootView.findViewById( R.id.imgPaylas );
+        imgPanorama = rootView.findViewById( R.id.imgPanorama );
+        TextView txtAdresi = rootView.findViewById( R.id.txtAdresi );
+        TextView txtTelefon = rootView.findViewById( R.id.txtTelefon );
+        TextView txtNobetDurumu = rootView.findViewById( R.id.txtNobetDurumu );
+        TextView txtKonum = rootView.findViewById( R.id.txtKonum );
+        Button btnNobetFlama = rootView.findViewById( R.id.btnNobetFlama );
+        txtFavoriEkle = rootView.findViewById( R.id.txtFavoriEkle );
+        linearNobetDurumu = rootView.findViewById( R.id.linearNobetDurumu );
         gson = new Gson();
         // getArguments() must be non-null here. Missing int and double keys read as 0 and missing
         // string keys as null.

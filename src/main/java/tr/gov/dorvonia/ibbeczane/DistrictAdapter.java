@@ -64,7 +64,7 @@ public class DistrictAdapter extends ArrayAdapter<String> {
             vi = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             convertView = vi.inflate( R.layout.adapter_district, null );
 
-            holder.districtName = (TextView) convertView.findViewById( R.id.txtDistrictName );
+            holder.districtName = convertView.findViewById( R.id.txtDistrictName );
             holder.districtName.setTypeface( tf2 );
             holder.districtName.setTextColor( 0xFF287380 );
 

@@ -180,7 +180,7 @@ public class DistrictItemActivity extends Activity implements AdapterView.OnItem
         // Turkish upper-casing is needed to match the map values: "Fatih" becomes "FATİH". Under
         // an English locale it becomes "FATIH", which matches no value, and the code is null.
         Locale turkey = new Locale("tr", "TR");
-        String id_ilce = (String) getKeyByValue(mHashMap, originalList.get(v).toUpperCase(turkey));
+        String id_ilce = getKeyByValue(mHashMap, originalList.get(v).toUpperCase(turkey));
         String ilce = originalList.get(v);
 
         Intent mIntent = new Intent(DistrictItemActivity.this, PharmacyActivity.class);

@@ -70,12 +70,12 @@ public class FavouritesAdapter extends ArraySwipeAdapter<SearchUtils> {
             holder = new ViewHolder();
             LayoutInflater inflater = context.getLayoutInflater();
             convertView = inflater.inflate(R.layout.activity_favourites_adapter, null);
-            holder.pharmacyNameFav = (TextView) convertView.findViewById(R.id.txtPharmacyNameFav);
-            holder.adressFav = (TextView) convertView.findViewById(R.id.txtAddressFav);
-            holder.mImageViewCardFav = (ImageView) convertView.findViewById(R.id.imageViewCardFav);
-            holder.swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
-            holder.btnDeleteFav = (Button) convertView.findViewById(R.id.delete);
-            holder.txtFavoriYokAdapter = (TextView) convertView.findViewById(R.id.txtFavoriYokAdapter);
+            holder.pharmacyNameFav = convertView.findViewById(R.id.txtPharmacyNameFav);
+            holder.adressFav = convertView.findViewById(R.id.txtAddressFav);
+            holder.mImageViewCardFav = convertView.findViewById(R.id.imageViewCardFav);
+            holder.swipeLayout = convertView.findViewById(getSwipeLayoutResourceId(position));
+            holder.btnDeleteFav = convertView.findViewById(R.id.delete);
+            holder.txtFavoriYokAdapter = convertView.findViewById(R.id.txtFavoriYokAdapter);
 
             /**
              * Favorilerde delete click
@@ -103,7 +103,7 @@ public class FavouritesAdapter extends ArraySwipeAdapter<SearchUtils> {
                         public void onClick(View v) {
                             // Satirin o an gosterdigi pozisyon
                             int currentPosition = (Integer) v.getTag();
-                            SearchUtils obj = (SearchUtils) arrayListPharmacy.get(currentPosition);
+                            SearchUtils obj = arrayListPharmacy.get(currentPosition);
                             arrayListPharmacy.remove(obj);
                             notifyDataSetChanged();
                             if (arrayListPharmacy.size() == 0) {

@@ -57,11 +57,11 @@ public class FeedBackActivity extends Activity {
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
 
-        mEditTextName = (EditText) findViewById(R.id.name_input);
-        mEditTextMail = (EditText) findViewById(R.id.mail_input);
-        mEditTextDescription = (EditText) findViewById(R.id.description_input);
+        mEditTextName = findViewById(R.id.name_input);
+        mEditTextMail = findViewById(R.id.mail_input);
+        mEditTextDescription = findViewById(R.id.description_input);
 
-        mButtonSend = (Button) findViewById(R.id.send_button);
+        mButtonSend = findViewById(R.id.send_button);
         // The mail field is prefilled from userName.
         mEditTextMail.setText(userName);
 

@@ -16,7 +16,7 @@ public class PanoramaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_panorama);
-        closeButton = (ImageView) findViewById(R.id.close_panorama);
+        closeButton = findViewById(R.id.close_panorama);
         // Closing only finishes this activity.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class PanoramaActivity extends AppCompatActivity {
         PanoDroid.imageURL = "http://panorama.example/panaromikyk/php/test.php?action=mobile&latlon={lat},{lon}&radius=35&index=0";
         PanoDroid.tileURL = "http://tiles.example/cbsp/";
 
-        final PanoDroid panoDroid = (PanoDroid) findViewById(R.id.pano_view);
+        final PanoDroid panoDroid = findViewById(R.id.pano_view);
 
         PanoDroid.isTile = true;
 

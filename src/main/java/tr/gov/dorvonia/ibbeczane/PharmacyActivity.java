@@ -100,18 +100,18 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_pharmacy);
 
         // İlk Activity Açılışında Toolbar dizayn kodları
-        toolbarPharmacy = (Toolbar) findViewById(R.id.toolbarPharmacy);
+        toolbarPharmacy = findViewById(R.id.toolbarPharmacy);
         toolbarPharmacy.setTitle("    " +ilceAdi +" İlçesindeki Eczaneler");
         toolbarPharmacy.setTitleTextColor(Color.WHITE);
 
-        btnTumEczaneler = (Button) findViewById(R.id.btnTumEczaneler);
-        btnNobetciEczaneler = (Button) findViewById(R.id.btnNobetciEczaneler);
-        resultListView = (ListView) findViewById(R.id.pharmacyList);
+        btnTumEczaneler = findViewById(R.id.btnTumEczaneler);
+        btnNobetciEczaneler = findViewById(R.id.btnNobetciEczaneler);
+        resultListView = findViewById(R.id.pharmacyList);
 
-        floatingActionMenu = (FloatingActionMenu) findViewById(R.id.floatingMenu);
-        floatingBtnAlfabeAZ = (FloatingActionButton) findViewById(R.id.floatingBtnAlfabeAZ);
-        floatingBtnAlfabeZA = (FloatingActionButton) findViewById(R.id.floatingBtnAlfabeZA);
-        floatingBtnMesafe = (FloatingActionButton) findViewById(R.id.floatingBtnMesafe);
+        floatingActionMenu = findViewById(R.id.floatingMenu);
+        floatingBtnAlfabeAZ = findViewById(R.id.floatingBtnAlfabeAZ);
+        floatingBtnAlfabeZA = findViewById(R.id.floatingBtnAlfabeZA);
+        floatingBtnMesafe = findViewById(R.id.floatingBtnMesafe);
 
         // İlk açılışta tum buton tıklı olarak geçiyor.
         btnTumEczaneler.setBackgroundResource(R.drawable.button_style_tum);

@@ -62,18 +62,18 @@ public class PharmacyAdabter extends ArrayAdapter<SearchUtils> {
 
             itemView = context.getLayoutInflater().inflate(R.layout.activity_pharmacy_adabter, null);
             Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/OpenSans-Bold.ttf");
-            holder.pharmacyName = (TextView) itemView.findViewById(R.id.txtPharmacyName);
+            holder.pharmacyName = itemView.findViewById(R.id.txtPharmacyName);
             holder.pharmacyName.setTypeface(typeface);
             holder.pharmacyName.setTextColor(Color.parseColor("#065F71"));
-            holder.adress = (TextView) itemView.findViewById(R.id.txtAddress);
+            holder.adress = itemView.findViewById(R.id.txtAddress);
             Typeface typeface1 = Typeface.createFromAsset(context.getAssets(),"fonts/OpenSans-Regular.ttf");
             holder.adress.setTypeface(typeface1);
             holder.adress.setTextColor(Color.parseColor("#065F71"));
-            holder.mImageViewCard = (ImageView) itemView.findViewById(R.id.imageViewCard);
-            holder.mImageViewNobetDurumu = (ImageView) itemView.findViewById(R.id.imageViewNobetDurumu);
-            holder.distance = (TextView) itemView.findViewById(R.id.txtDistance);
-            holder.mImageViewOk = (ImageView) itemView.findViewById(R.id.imageViewOk);
-            holder.pharmacyOkIcon = (ImageView) itemView.findViewById(R.id.pharmacyOkIcon);
+            holder.mImageViewCard = itemView.findViewById(R.id.imageViewCard);
+            holder.mImageViewNobetDurumu = itemView.findViewById(R.id.imageViewNobetDurumu);
+            holder.distance = itemView.findViewById(R.id.txtDistance);
+            holder.mImageViewOk = itemView.findViewById(R.id.imageViewOk);
+            holder.pharmacyOkIcon = itemView.findViewById(R.id.pharmacyOkIcon);
 
 
 

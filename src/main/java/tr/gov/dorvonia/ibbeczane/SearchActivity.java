@@ -37,12 +37,12 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
                     StaticField.getSfNotFilteredList());
         }
 
-        listView = (ListView) findViewById(R.id.listView2);
+        listView = findViewById(R.id.listView2);
         listView.setOnItemClickListener(this);
         listView.setTextFilterEnabled(true);
         listView.setAdapter(mAdapter);
 
-        editSearch = (EditText) findViewById(R.id.editText);
+        editSearch = findViewById(R.id.editText);
 
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override

@@ -79,9 +79,9 @@ public class SearchAdapter extends ArrayAdapter<SearchUtils>  {
             holder =  new ViewHolder();
             vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = vi.inflate( R.layout.adapter_layout_search, null );
-            holder.eczaneAdi = (TextView) itemView.findViewById(R.id.eczaneAdiText);
-            holder.mahalleAdi = (TextView) itemView.findViewById(R.id.mahalleAdiText);
-            holder.relativeLayout = (RelativeLayout) itemView.findViewById(R.id.lineerLayoutCard);
+            holder.eczaneAdi = itemView.findViewById(R.id.eczaneAdiText);
+            holder.mahalleAdi = itemView.findViewById(R.id.mahalleAdiText);
+            holder.relativeLayout = itemView.findViewById(R.id.lineerLayoutCard);
 
             itemView.setTag(holder);
         }

@@ -78,7 +78,7 @@ public class LabelManager extends Object3D {
         for(int i = 0; i < dataList.size(); i ++) {
             DataObject dataObj = dataList.get(i);
             Label tmp = getLabel();
-            float rad = (float)(dataObj.azimuth * Utils.TO_RAD);
+            float rad = dataObj.azimuth * Utils.TO_RAD;
             // The radius is ArrowDistance + 5, ten units down: with the default 40, azimuth 0 puts
             // the label at (0, -10, 45).
             tmp.translate((float) Math.sin(rad) * (ArrowManager.ArrowDistance + 5), -10f, (float) Math.cos(rad) * (ArrowManager.ArrowDistance + 5));

@@ -84,7 +84,7 @@ public class Tile extends Object3D {
         else {
             if (!isInQue) {
                 Log.d("Y\u00fckle", "Y\u00fckl\u00fcyor");
-                this.getImageManager().addToQue((Tile) this);
+                this.getImageManager().addToQue(this);
             }
             else {
                 setTexture("spacer");
