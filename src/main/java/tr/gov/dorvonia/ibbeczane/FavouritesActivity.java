@@ -92,7 +92,6 @@ public class FavouritesActivity extends Activity {
                 Point pointWGS = (Point) GeometryEngine.project(pointESRI, SpatialReference.create(4326));
                 MainActivity.zoomToMap(pointWGS, mArrLast.get(arg2).getAttributes());
                 Intent i = new Intent();
-                Gson gson = new Gson();
                 i.putExtra("eczaneId", mArrLast.get(arg2).getEczaneId());
                 // Result code 0 with the "eczaneId" extra; the activity closes right after.
                 setResult(0, i);

@@ -261,7 +261,6 @@ public class LocationService extends Service implements LocationListener , Googl
             latitude = location.getLatitude();
             longitude = location.getLongitude();
         }
-        location = location;
         // The listener is also called when the fused provider has no fix, and then receives null.
         if(listener!=null) listener.onLocationChanged(location);
     }

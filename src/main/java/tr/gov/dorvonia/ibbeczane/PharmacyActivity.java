@@ -25,7 +25,6 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,11 +90,10 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
         SimpleDateFormat sdf = new SimpleDateFormat("k");
         int hour = Integer.parseInt(sdf.format(date));
 
-        java.util.Date d = calendar.getTime();
         // Locale.US keeps the day name in English, so the "Sunday" comparison works whatever the
         // device language is.
         SimpleDateFormat sdf2 = new SimpleDateFormat("EEEE", Locale.US);
-        String dayOfTheWeek = sdf2.format(d);
+        String dayOfTheWeek = sdf2.format(date);
 
         setContentView(R.layout.activity_pharmacy);
 
@@ -340,8 +338,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             @Override
             public void onClick(View v) {
                 // Reversing the alphabetical comparator gives Z to A order.
-                Comparator c2 = Collections.reverseOrder(new AlphabeticallySort());
-                sirala(c2);
+                sirala(Collections.reverseOrder(new AlphabeticallySort()));
             }
         });
 
@@ -370,8 +367,6 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
 
             Intent inte = new Intent();
 
-            Gson gson = new Gson();
-
             inte.putExtra("eczaneId", ilcepharmacyModelArrayList.get(position).getEczaneId());
 
             // Result code 0 equals RESULT_CANCELED, so the caller has to read eczaneId under that
@@ -394,8 +389,6 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             MainActivity.zoomToMap(wgsPoint2, nobpharmacyModelArrayList.get(position).getAttributes());
 
             Intent inte = new Intent();
-
-            Gson gson = new Gson();
 
             inte.putExtra("eczaneId", nobpharmacyModelArrayList.get(position).getEczaneId());
 

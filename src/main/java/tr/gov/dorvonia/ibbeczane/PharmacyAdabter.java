@@ -154,10 +154,8 @@ public class PharmacyAdabter extends ArrayAdapter<SearchUtils> {
         // decimals, so 1.236 shows as "1.24km" and 2.0 as "2km".
         if (MainActivity.mLocation != null) {
             holder.pharmacyOkIcon.setVisibility(View.INVISIBLE);
-            Double distancee = searchUtils.getDistance();
-
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            holder.distance.setText(decimalFormat.format(distancee)+"km");
+            holder.distance.setText(decimalFormat.format(searchUtils.getDistance())+"km");
         } else {
             // The text is cleared so a recycled row does not keep the previous row's distance.
             holder.distance.setText(null);

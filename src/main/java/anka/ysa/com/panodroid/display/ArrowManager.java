@@ -73,8 +73,7 @@ public class ArrowManager extends Object3D {
             return deadArrows.remove(0);
         }
         else {
-            Arrow tmp = new Arrow(arrowModel);
-            return tmp;
+            return new Arrow(arrowModel);
         }
     }
 }

@@ -54,8 +54,7 @@ public class LabelManager extends Object3D {
     }
 
     private Label createLabel() {
-        Label label = new Label(labelModel);
-        return label;
+        return new Label(labelModel);
     }
 
     /**

@@ -162,9 +162,6 @@ public class Utils {
             o3d.rotateMesh();
             o3d.setRotationMatrix(new Matrix());
 
-            Object3D oo3d = new Object3D(0);
-            SimpleVector sv = o3d.getTranslation();
-
             o3d.build();
 
             retVal[i] = o3d;
@@ -190,9 +187,6 @@ public class Utils {
             o3d.rotateX((float) (-.5 * Math.PI));
             o3d.rotateMesh();
             o3d.setRotationMatrix(new Matrix());
-
-            Object3D oo3d = new Object3D(0);
-            SimpleVector sv = o3d.getTranslation();
 
             o3d.build();
 
