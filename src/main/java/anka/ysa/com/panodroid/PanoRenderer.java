@@ -152,17 +152,17 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
         final PanoRenderer self = this;
         glslContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event) {
+            public boolean onTouch(View view, MotionEvent event) {
                 if (allowTouch) {
                     int action = event.getAction();
-                    self.CONTROLLER.onTouch(arg0, event, self);
+                    self.CONTROLLER.onTouch(view, event, self);
                     // Returning true on DOWN is what makes Android deliver the matching UP. The
                     // ray is picked only against the arrow world; a press that misses every arrow
                     // goes to the ground walker.
                     if (action == MotionEvent.ACTION_DOWN) {
                         selected = setPickingScreenCoordinates(_arrowScene, _fbuffer, fakeCam, (int) event.getX(), (int) event.getY());
                         if (selected == null) {
-                            self.groundWalker.onTouched(arg0, event, self);
+                            self.groundWalker.onTouched(view, event, self);
                         } else {
                             selected.setSelection(true);
                         }
@@ -631,12 +631,12 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public void setControlelrAllowed(boolean b) {
-        CONTROLLER.setAllowed(b);
+    public void setControlelrAllowed(boolean allowed) {
+        CONTROLLER.setAllowed(allowed);
     }
 
-    public void setControllerDegre(float a, float b) {
-        CONTROLLER.setDegre(a, b);
+    public void setControllerDegre(float heading, float pitch) {
+        CONTROLLER.setDegre(heading, pitch);
     }
 
     public void setCompassEvent(CompassEvent.CompassChange compassEvent) {
@@ -650,9 +650,9 @@ public class PanoRenderer implements GLSurfaceView.Renderer {
      * Shows and hides the spinner together with its shadow, and blocks touch for as long as they
      * are visible.
      */
-    public void setLoadingScreen(boolean a) {
-        loadingShadow.setVisibility(a);
-        loading.setVisibility(a);
-        allowTouch = !a;
+    public void setLoadingScreen(boolean visible) {
+        loadingShadow.setVisibility(visible);
+        loading.setVisibility(visible);
+        allowTouch = !visible;
     }
 }

@@ -300,7 +300,7 @@ public class DetailFragment extends Fragment {
             startActivity( panoramaIntent );
         } );
 
-        imgRota.setOnClickListener( arg0 -> {
+        imgRota.setOnClickListener( view -> {
 
             // The location is read at click time. A null value means no fix is available yet, so
             // the user is offered the location settings instead.
@@ -339,17 +339,17 @@ public class DetailFragment extends Fragment {
             SharedPreferences.Editor prefsEditor = mPrefs.edit();
             // A copy holding only these fields is serialised. Mahalle, Aciklama and IlceAdi are
             // not copied, so the stored JSON never contains them.
-            SearchUtils pharmacyModel1 = new SearchUtils();
-            pharmacyModel1.setEczaneId( pharmacyModel.getEczaneId() );
-            pharmacyModel1.setEczaneAdi( pharmacyModel.getEczaneAdi() );
-            pharmacyModel1.setAdres( pharmacyModel.getAdres() );
-            pharmacyModel1.setTelefon( pharmacyModel.getTelefon() );
-            pharmacyModel1.setPointX( pharmacyModel.getPointX() );
-            pharmacyModel1.setPointY( pharmacyModel.getPointY() );
-            pharmacyModel1.setNobetDurumu( pharmacyModel.getNobetDurumu() );
-            pharmacyModel1.setDistance( pharmacyModel.getDistance() );
-            pharmacyModel1.setIlce( pharmacyModel.getIlce() );
-            pharmacyModel1.setAttributes( pharmacyModel.getAttributes() );
+            SearchUtils favouriteModel = new SearchUtils();
+            favouriteModel.setEczaneId( pharmacyModel.getEczaneId() );
+            favouriteModel.setEczaneAdi( pharmacyModel.getEczaneAdi() );
+            favouriteModel.setAdres( pharmacyModel.getAdres() );
+            favouriteModel.setTelefon( pharmacyModel.getTelefon() );
+            favouriteModel.setPointX( pharmacyModel.getPointX() );
+            favouriteModel.setPointY( pharmacyModel.getPointY() );
+            favouriteModel.setNobetDurumu( pharmacyModel.getNobetDurumu() );
+            favouriteModel.setDistance( pharmacyModel.getDistance() );
+            favouriteModel.setIlce( pharmacyModel.getIlce() );
+            favouriteModel.setAttributes( pharmacyModel.getAttributes() );
 
             if ( favoriEkle ) {
 
@@ -360,8 +360,8 @@ public class DetailFragment extends Fragment {
                 } else {
                     imgFavoriEkle.setImageResource( R.drawable.favori_cikar );
                     favoriEkle = false;
-                    pharmacyModel1.setFavoriDurumu( 1 );
-                    String json = gson.toJson( pharmacyModel1 );
+                    favouriteModel.setFavoriDurumu( 1 );
+                    String json = gson.toJson( favouriteModel );
                     // The key must match the one read when the view is created, or the favourite
                     // state will not be restored.
                     prefsEditor.putString( String.valueOf( pharmacyModel.getEczaneId() ), json );
@@ -372,7 +372,7 @@ public class DetailFragment extends Fragment {
             } else {
 
                 imgFavoriEkle.setImageResource( R.drawable.ic_fav );
-                pharmacyModel1.setFavoriDurumu( 0 );
+                favouriteModel.setFavoriDurumu( 0 );
                 // Removing the key is enough to clear the favourite, because the lookup treats a
                 // missing entry as "".
                 prefsEditor.remove( String.valueOf( pharmacyModel.getEczaneId() ) );

@@ -22,7 +22,7 @@ public class DistrictAdapter extends ArrayAdapter<String> {
     private Filter filter;
     private ArrayList<String> originalItems, filteredItems, notFilteredItems;
 
-    public DistrictAdapter( final Context context, ArrayList<String> districtsName, ArrayList<String> districtsName2 ) {
+    public DistrictAdapter( final Context context, ArrayList<String> districtsName, ArrayList<String> notFilteredDistricts ) {
 
         super( context, R.layout.adapter_district, districtsName );
         this.context = context;
@@ -30,7 +30,7 @@ public class DistrictAdapter extends ArrayAdapter<String> {
         // arrives.
         originalItems = districtsName;
         filteredItems = districtsName;
-        notFilteredItems = districtsName2;
+        notFilteredItems = notFilteredDistricts;
         filter = new ModelFilter();
     }
 
@@ -59,13 +59,13 @@ public class DistrictAdapter extends ArrayAdapter<String> {
 
             holder = new ViewHolder();
 
-            Typeface tf2 = Typeface.createFromAsset( context.getAssets(), "fonts/RobotoSlab-Light.ttf" );
+            Typeface typeface = Typeface.createFromAsset( context.getAssets(), "fonts/RobotoSlab-Light.ttf" );
 
             vi = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             convertView = vi.inflate( R.layout.adapter_district, null );
 
             holder.districtName = convertView.findViewById( R.id.txtDistrictName );
-            holder.districtName.setTypeface( tf2 );
+            holder.districtName.setTypeface( typeface );
             holder.districtName.setTextColor( 0xFF287380 );
 
             convertView.setTag( holder );

@@ -170,7 +170,7 @@ public class DistrictItemActivity extends Activity implements AdapterView.OnItem
 
     /*******************************     Listview item tiklayinca ilce kodu ve adini PharmacyActivity'e gönderiyor      ************************/
 
-    public void onItemClick(AdapterView<?> a, View view, int v, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Touch feedback: the row fades in from 10% to full opacity over 4000 ms.
         AlphaAnimation alpha = new AlphaAnimation(.1F, 1.0F);
@@ -180,8 +180,8 @@ public class DistrictItemActivity extends Activity implements AdapterView.OnItem
         // Turkish upper-casing is needed to match the map values: "Fatih" becomes "FATİH". Under
         // an English locale it becomes "FATIH", which matches no value, and the code is null.
         Locale turkey = new Locale("tr", "TR");
-        String id_ilce = getKeyByValue(mHashMap, originalList.get(v).toUpperCase(turkey));
-        String ilce = originalList.get(v);
+        String id_ilce = getKeyByValue(mHashMap, originalList.get(position).toUpperCase(turkey));
+        String ilce = originalList.get(position);
 
         Intent mIntent = new Intent(DistrictItemActivity.this, PharmacyActivity.class);
         // "ilce" carries the numeric code as a String, possibly null; "ilceadi" carries the name

@@ -82,17 +82,17 @@ public class FavouritesActivity extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 AlphaAnimation alpha = new AlphaAnimation(.1F, 1.0F);
                 alpha.setDuration(4000);
                 view.startAnimation(alpha);
                 // The stored X/Y are projected to Web Mercator (3857) and then to WGS 84 (4326),
                 // the form passed to MainActivity.zoomToMap.
-                Point pointESRI = (Point) GeometryEngine.project(new Point(mArrLast.get(arg2).getPointX(), mArrLast.get(arg2).getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857));
+                Point pointESRI = (Point) GeometryEngine.project(new Point(mArrLast.get(position).getPointX(), mArrLast.get(position).getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857));
                 Point pointWGS = (Point) GeometryEngine.project(pointESRI, SpatialReference.create(4326));
-                MainActivity.zoomToMap(pointWGS, mArrLast.get(arg2).getAttributes());
+                MainActivity.zoomToMap(pointWGS, mArrLast.get(position).getAttributes());
                 Intent i = new Intent();
-                i.putExtra("eczaneId", mArrLast.get(arg2).getEczaneId());
+                i.putExtra("eczaneId", mArrLast.get(position).getEczaneId());
                 // Result code 0 with the "eczaneId" extra; the activity closes right after.
                 setResult(0, i);
                 finish();

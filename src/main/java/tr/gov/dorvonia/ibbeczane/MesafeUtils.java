@@ -8,21 +8,20 @@ public class MesafeUtils {
         // Earth radius in km, so the result is in km. One degree of latitude gives about 6378.16 ×
         // π/180 ≈ 111.3 km.
         double r = 6378.16;
-        double g = Radians(Longitude2 - Longitude1);
+        double deltaLon = Radians(Longitude2 - Longitude1);
 
-        double u = Radians(Latitude2 - Latitude1) / 2;
-        double ue = Math.sin(u) * Math.sin(u);
+        double halfDeltaLat = Radians(Latitude2 - Latitude1) / 2;
+        double sinSquaredLat = Math.sin(halfDeltaLat) * Math.sin(halfDeltaLat);
 
-        double bir = Math.cos(Radians(Latitude1));
-        double iki = Math.cos(Radians(Latitude2));
-        double uc = Math.sin(g / 2);
-        double dort = Math.sin(g / 2);
+        double cosLat1 = Math.cos(Radians(Latitude1));
+        double cosLat2 = Math.cos(Radians(Latitude2));
+        double sinHalfDeltaLon = Math.sin(deltaLon / 2);
 
-        double bes = Math.sqrt(ue + bir * iki * (uc * dort));
-        double alti = Math.sqrt(1 - (ue + bir * iki * (uc * dort)));
+        double sqrtA = Math.sqrt(sinSquaredLat + cosLat1 * cosLat2 * (sinHalfDeltaLon * sinHalfDeltaLon));
+        double sqrtOneMinusA = Math.sqrt(1 - (sinSquaredLat + cosLat1 * cosLat2 * (sinHalfDeltaLon * sinHalfDeltaLon)));
 
-        double six = Math.atan2(bes, alti);
-        double sonuc = 2 * six * r;
+        double halfAngle = Math.atan2(sqrtA, sqrtOneMinusA);
+        double sonuc = 2 * halfAngle * r;
 
         return sonuc;
     }

@@ -78,15 +78,15 @@ public class PanoramicController implements IUpdatable {
         return false;
     }
 
-    private void onDown(float posX2, float posY2) {
-        startX = posX2;
-        startY = posY2;
+    private void onDown(float posX, float posY) {
+        startX = posX;
+        startY = posY;
     }
 
-    private void onMove(float posX2, float posY2) {
+    private void onMove(float posX, float posY) {
         // Diff it
-        float diffX = startX - posX2;
-        float diffY = startY - posY2;
+        float diffX = startX - posX;
+        float diffY = startY - posY;
         // Hesaplama bu oranlara göre
         float angle = (float) (Math.PI * 2 * camera.getFOV());
         float converter = (angle / (float) (Math.PI * 2 * 1000));
@@ -102,13 +102,13 @@ public class PanoramicController implements IUpdatable {
         }
         // The start point moves with each event, so every ACTION_MOVE applies only the delta since
         // the previous event.
-        startY = posY2;
-        startX = posX2;
+        startY = posY;
+        startX = posX;
         isDirty = true;
 
     }
 
-    private void onUp(float posX2, float posY2) {
+    private void onUp(float posX, float posY) {
         isDirty = true;
     }
 
@@ -128,13 +128,13 @@ public class PanoramicController implements IUpdatable {
      * The first argument is pitch (rotateX) and the second is yaw (rotateY). The matrix is reset
      * each time, so the angles are absolute. Yaw is applied before pitch.
      */
-    private void setRotation(float speedX2, float speedX3) {
+    private void setRotation(float pitch, float yaw) {
         Matrix mat = camera.getBack();
         mat.setIdentity();
-        mat.rotateY(speedX3);
-        mat.rotateX(speedX2);
-        PanoDroid.currentAngleY = speedX3 * Utils.TO_DEG;
-        PanoDroid.currentAngleX = speedX2 * Utils.TO_DEG;
+        mat.rotateY(yaw);
+        mat.rotateX(pitch);
+        PanoDroid.currentAngleY = yaw * Utils.TO_DEG;
+        PanoDroid.currentAngleX = pitch * Utils.TO_DEG;
     }
 
     public ScaleGestureDetector getScaleDetector() {
