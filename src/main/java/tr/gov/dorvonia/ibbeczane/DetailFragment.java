@@ -76,7 +76,7 @@ public class DetailFragment extends Fragment {
         favoriEkle = true;
         // Favourites live in this preferences file, one entry per pharmacy keyed by its id as a
         // string.
-        mPrefs = getActivity().getSharedPreferences( "ECZANEPREF", 0 );
+        mPrefs = getActivity().getSharedPreferences( "ECZANEPREF", Context.MODE_PRIVATE );
         imgTelefon = rootView.findViewById( R.id.imgTelefon );
         imgRota = rootView.findViewById( R.id.imgRota );
         imgFavoriEkle = rootView.findViewById( R.id.imgFavoriEkle );

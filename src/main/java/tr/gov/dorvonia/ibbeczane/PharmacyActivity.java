@@ -115,7 +115,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
         btnTumEczaneler.setBackgroundResource(R.drawable.button_style_tum);
         btnTumEczaneler.setTextColor(Color.WHITE);
         btnNobetciEczaneler.setBackgroundResource(R.drawable.nobetci_eczaneler_beyaz);
-        btnNobetciEczaneler.setTextColor(Color.parseColor("#000000"));
+        btnNobetciEczaneler.setTextColor(Color.BLACK);
 
 
         //İlk olarak veriler static class'tan yukleniyor
@@ -131,7 +131,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             btnNobetciEczaneler.setBackgroundResource(R.drawable.button_style_nob);
             btnNobetciEczaneler.setTextColor(Color.WHITE);
             btnTumEczaneler.setBackgroundResource(R.drawable.tumm_eczane_beyaz);
-            btnTumEczaneler.setTextColor(Color.parseColor("#000000"));
+            btnTumEczaneler.setTextColor(Color.BLACK);
 
             buttonControl = 1;
         }
@@ -221,7 +221,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
                     btnTumEczaneler.setBackgroundResource(R.drawable.button_style_tum);
                     btnTumEczaneler.setTextColor(Color.WHITE);
                     btnNobetciEczaneler.setBackgroundResource(R.drawable.nobetci_eczaneler_beyaz);
-                    btnNobetciEczaneler.setTextColor(Color.parseColor("#000000"));
+                    btnNobetciEczaneler.setTextColor(Color.BLACK);
 
                     // The active button is made unclickable until the other one is chosen. In
                     // onCreate neither button is disabled, so the first tap on the active one just
@@ -284,7 +284,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
                     btnNobetciEczaneler.setBackgroundResource(R.drawable.button_style_nob);
                     btnNobetciEczaneler.setTextColor(Color.WHITE);
                     btnTumEczaneler.setBackgroundResource(R.drawable.tumm_eczane_beyaz);
-                    btnTumEczaneler.setTextColor(Color.parseColor("#000000"));
+                    btnTumEczaneler.setTextColor(Color.BLACK);
 
                     btnNobetciEczaneler.setClickable(false);
                     btnTumEczaneler.setClickable(true);

@@ -33,7 +33,7 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 } finally {
                     if (isNetworkAvailable()) {
-                        SharedPreferences sharedPreferences = getSharedPreferences(MyFirstCreateHelper, 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences(MyFirstCreateHelper, MODE_PRIVATE);
                         // The flag is set before help is opened, so help appears only on the first
                         // launch with a network.
                         if (sharedPreferences.getBoolean("first", false) == false) {
