@@ -106,8 +106,7 @@ public class DetailFragment extends Fragment {
         // The point is built from the raw X and Y arguments before any projection.
         pharmacyPoint = new Point( pharmacyModel.getPointX(), pharmacyModel.getPointY(), SpatialReference.create( 3857 ) );
 
-        // Web Mercator (3857) first, then WGS84 (4326) for latitude/longitude
-        pharmacyPoint = (Point) GeometryEngine.project( pharmacyPoint, SpatialReference.create( 3857 ) );
+        // Web Mercator (3857) to WGS84 (4326) for latitude/longitude
         // In wgs84Point, X is longitude and Y is latitude. Share, panorama and route all read
         // these values.
         wgs84Point = (Point) GeometryEngine.project( pharmacyPoint, SpatialReference.create( 4326 ) );

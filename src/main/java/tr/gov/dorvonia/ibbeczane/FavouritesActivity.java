@@ -86,9 +86,9 @@ public class FavouritesActivity extends Activity {
                 AlphaAnimation alpha = new AlphaAnimation(.1F, 1.0F);
                 alpha.setDuration(4000);
                 view.startAnimation(alpha);
-                // The stored X/Y are projected to Web Mercator (3857) and then to WGS 84 (4326),
-                // the form passed to MainActivity.zoomToMap.
-                Point pointESRI = (Point) GeometryEngine.project(new Point(mArrLast.get(position).getPointX(), mArrLast.get(position).getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857));
+                // The stored X/Y are Web Mercator (3857), projected to WGS 84 (4326), the form
+                // passed to MainActivity.zoomToMap.
+                Point pointESRI = new Point(mArrLast.get(position).getPointX(), mArrLast.get(position).getPointY(), SpatialReference.create(3857));
                 Point pointWGS = (Point) GeometryEngine.project(pointESRI, SpatialReference.create(4326));
                 MainActivity.zoomToMap(pointWGS, mArrLast.get(position).getAttributes());
                 Intent i = new Intent();

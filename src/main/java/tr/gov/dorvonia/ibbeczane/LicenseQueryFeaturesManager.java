@@ -126,7 +126,7 @@ public class LicenseQueryFeaturesManager implements Runnable {
                 if (MainActivity.mLocation != null) {
                     // The coordinates are tagged as Web Mercator (wkid 3857) and projected to
                     // WGS84 before the distance is computed.
-                    Point pointProjected = (Point) GeometryEngine.project(GeometryEngine.project(new Point(searchUtils.getPointX(), searchUtils.getPointY(), SpatialReference.create(3857)), SpatialReference.create(3857)), SpatialReferences.getWgs84());
+                    Point pointProjected = (Point) GeometryEngine.project(new Point(searchUtils.getPointX(), searchUtils.getPointY(), SpatialReference.create(3857)), SpatialReferences.getWgs84());
 
                     Double distance = MesafeUtils.mesafeHesapla(MainActivity.mLocation.getY(), MainActivity.mLocation.getX(), pointProjected.getY(), pointProjected.getX());
                     searchUtils.setDistance(distance);

@@ -358,11 +358,9 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             view.startAnimation(alphaAnimation);
 
             Point mapPointTemp = new Point(ilcepharmacyModelArrayList.get(position).getPointX(), ilcepharmacyModelArrayList.get(position).getPointY(), SpatialReference.create(3857));
-            // The point is projected to Web Mercator (3857) and then to WGS 84 (4326) before it
-            // goes to the map.
-            Point destPoint = (Point) GeometryEngine.project(mapPointTemp, SpatialReference.create(3857));
-
-            Point wgsPoint = (Point) GeometryEngine.project(destPoint, SpatialReference.create(4326));
+            // The Web Mercator (3857) point is projected to WGS 84 (4326) before it goes to the
+            // map.
+            Point wgsPoint = (Point) GeometryEngine.project(mapPointTemp, SpatialReference.create(4326));
             MainActivity.zoomToMap(wgsPoint, ilcepharmacyModelArrayList.get(position).getAttributes());
 
             Intent inte = new Intent();
@@ -382,9 +380,7 @@ public class PharmacyActivity extends Activity implements AdapterView.OnItemClic
             view.startAnimation(alphaAnimation);
 
             Point mapPointTemp2 = new Point(nobpharmacyModelArrayList.get(position).getPointX(), nobpharmacyModelArrayList.get(position).getPointY(), SpatialReference.create(3857));
-            Point destPoint2 = (Point) GeometryEngine.project(mapPointTemp2, SpatialReference.create(3857));
-
-            Point wgsPoint2 = (Point) GeometryEngine.project(destPoint2, SpatialReference.create(4326));
+            Point wgsPoint2 = (Point) GeometryEngine.project(mapPointTemp2, SpatialReference.create(4326));
 
             MainActivity.zoomToMap(wgsPoint2, nobpharmacyModelArrayList.get(position).getAttributes());
 
